@@ -21,7 +21,7 @@ public class BcPlayerPort {
 		ProtectedRegion region = new BcRegionList(plugin).getPlayerRegion(p);
 		
 		if (region == null) {
-			p.sendMessage(ChatColor.DARK_PURPLE + plugin.getConfig().getString("messages.player.port.noplot") + ChatColor.BLUE + " /bw join");
+			p.sendMessage(ChatColor.DARK_PURPLE + plugin.getConfig().getString("messages.player.port.noplot") + ChatColor.BLUE + " /bc join");
 			return;
 		}
 		
