@@ -233,7 +233,9 @@ public class BuildContestTest {
         for (String wrong : new String[] {"11", "-1", "x"}) {
             assertEquals("[bob] Vote with a whole number from 0 to 10.\n", type("bob bc vote " + wrong));
         }
-        type("bob bc vote 0", "bob bc vote 10");
+        type("bob bc vote 0");
+        assertEquals(0, savedVotes().get("bc1").get("bob")[0]);
+        type("bob bc vote 10");
         assertEquals(10, savedVotes().get("bc1").get("bob")[0]);
         assertEquals("[console] Only players can vote.\n", type("console bc vote 5"));
     }
