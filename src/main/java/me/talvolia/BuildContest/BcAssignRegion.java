@@ -46,7 +46,7 @@ public class BcAssignRegion {
 			// The save happens before the success message and teleport. On a save error the player
 			// is told and is not teleported.
 			try {
-				getWorldGuard().getRegionManager(p.getWorld()).save();
+				getWorldGuard().getRegionManager(plugin.getServer().getWorld(plugin.getConfig().getString("config.world"))).save();
 			} catch (Exception e){
 				System.out.println("[BuildContest]: An error occured when trying to save region " + gs.getId() + "!");
 				p.sendMessage(ChatColor.DARK_PURPLE + plugin.getConfig().getString("messages.player.assignerror"));

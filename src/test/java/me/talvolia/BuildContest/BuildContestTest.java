@@ -134,7 +134,8 @@ public class BuildContestTest {
         assertEquals("alice", saved("bc1").getOwners().toPlayersString());
         assertAt("alice", 17, 6, 11);
         assertTrue(type("alice bc join").contains("[alice] You already have a plot, go there with /bc plot"));
-        assertTrue(type("bob bc join").contains("[bob] bc2 is your plot now."));
+        assertTrue(type("console tp bob 0 64 0 world_nether", "bob bc join").contains("[bob] bc2 is your plot now."));
+        assertEquals("bob", saved("bc2").getOwners().toPlayersString());
         assertTrue(type("carol bc join").contains("[carol] All plots are taken."));
         assertEquals("", saved("bc2").getMembers().toPlayersString());
     }

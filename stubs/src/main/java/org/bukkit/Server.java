@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host: a plain Minecraft server that does the host's part and no more. It keeps
- * one world, "world", in memory, registers the WorldGuard stand-in, loads each jar in plugins/
+ * two worlds, "world" and "world_nether", in memory, registers the WorldGuard stand-in, loads each jar in plugins/
  * from its plugin.yml, then takes one line at a time from standard input: "<who> <command line>",
  * where <who> is "console" or a player's name. The console alone has op, tp and stop.
  */
@@ -36,6 +36,7 @@ public class Server {
     private final File folder;
     private final PrintStream out;
     private final World world = new World("world");
+    private final World nether = new World("world_nether");
     private final Map<String, Player> players = new LinkedHashMap<String, Player>();
     private final PluginManager pluginManager = new PluginManager();
     private final CommandSender console = new CommandSender("console", true);
@@ -126,13 +127,13 @@ public class Server {
         } else if (label.equals("op") && args.length == 1) {
             getPlayer(args[0]).setOp(true);
             console.sendMessage("Made " + args[0] + " a server operator");
-        } else if (label.equals("tp") && args.length == 4) {
+        } else if (label.equals("tp") && (args.length == 4 || args.length == 5 && getWorld(args[4]) != null)) {
             Player player = getPlayer(args[0]);
-            player.teleport(new Location(player.getWorld(), Double.parseDouble(args[1]), Double.parseDouble(args[2]),
+            player.teleport(new Location(args.length == 5 ? getWorld(args[4]) : player.getWorld(), Double.parseDouble(args[1]), Double.parseDouble(args[2]),
                     Double.parseDouble(args[3])), TeleportCause.COMMAND);
             console.sendMessage("Teleported " + args[0] + " to " + args[1] + " " + args[2] + " " + args[3]);
         } else {
-            console.sendMessage("Usage: op <player> | tp <player> <x> <y> <z> | stop");
+            console.sendMessage("Usage: op <player> | tp <player> <x> <y> <z> [world] | stop");
         }
         return true;
     }
@@ -157,7 +158,7 @@ public class Server {
     }
 
     public World getWorld(String name) {
-        return world.getName().equals(name) ? world : null;
+        return world.getName().equals(name) ? world : nether.getName().equals(name) ? nether : null;
     }
 
     public PluginManager getPluginManager() {
