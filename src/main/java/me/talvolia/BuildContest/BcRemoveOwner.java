@@ -28,11 +28,11 @@ public class BcRemoveOwner {
 		for (int i=0; i<rgs.size(); i++) {
 			ProtectedRegion r = rgs.get(i);
 			
-			// One empty domain instance is set as both owners and members.
+			// Owners and members each get their own empty domain.
 			DefaultDomain ow = new DefaultDomain();
 			
 			r.setOwners(ow);
-			r.setMembers(ow);
+			r.setMembers(new DefaultDomain());
 		}
 		
 		// On a save error only the sender is told; the loop has already run.
