@@ -210,12 +210,9 @@ public class BuildContest extends JavaPlugin {
     private void loadCount() {
         String path = getDataFolder()+File.separator+"count.bc";
         
-        try {
-            ObjectInputStream ois;
-            ois = new ObjectInputStream(new FileInputStream(path));
+        try (FileInputStream in = new FileInputStream(path); ObjectInputStream ois = new ObjectInputStream(in)) {
             @SuppressWarnings("unchecked")
             Map<String, Map<String, int[]>> result = (Map)ois.readObject();
-            ois.close();
             count = result;
         } catch (Exception e) {
             System.out.println("Count-File ist missing. Creating new one");
