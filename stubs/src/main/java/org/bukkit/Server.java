@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host: a plain Minecraft server that does the host's part and no more. It keeps
- * two worlds, "world" and "world_nether", in memory, registers the WorldGuard stand-in, loads each jar in plugins/
- * from its plugin.yml, then takes one line at a time from standard input: "<who> <command line>",
- * where <who> is "console" or a player's name. The console alone has op, tp and stop.
+ * two worlds, "world" and "world_nether", in memory, registers the WorldGuard stand-in, loads each
+ * jar in plugins/ from its plugin.yml, then takes one line at a time from standard input:
+ * "<who> <command line>", where <who> is "console" or a player's name. The console alone has op,
+ * tp and stop.
  */
 package org.bukkit;
 
