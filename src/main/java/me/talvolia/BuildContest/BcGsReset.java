@@ -85,38 +85,38 @@ public class BcGsReset {
 		Block pos1 = in[0];
 		Block pos2 = in[1];
 		
-		int x_start, x_length, y_start, y_length, z_start, z_length;
+		int x_start, x_end, y_start, y_end, z_start, z_end;
 		
-		// Puts each axis in ascending order. The *_length variables hold the inclusive upper
-		// coordinate, not a length.
+		// Puts each axis in ascending order. The *_end variables hold the inclusive upper
+		// coordinate.
 		if (pos1.getX() <= pos2.getX()) {
 			x_start = pos1.getX();
-			x_length = pos2.getX();
+			x_end = pos2.getX();
 		} else {
 			x_start = pos2.getX();
-			x_length = pos1.getX();
+			x_end = pos1.getX();
 		}
 		
 		if (pos1.getY() <= pos2.getY()) {
 			y_start = pos1.getY();
-			y_length = pos2.getY();
+			y_end = pos2.getY();
 		} else {
 			y_start = pos2.getY();
-			y_length = pos1.getY();
+			y_end = pos1.getY();
 		}
 		
 		if (pos1.getZ() <= pos2.getZ()) {
 			z_start = pos1.getZ();
-			z_length = pos2.getZ();
+			z_end = pos2.getZ();
 		} else {
 			z_start = pos2.getZ();
-			z_length = pos1.getZ();
+			z_end = pos1.getZ();
 		}
 		
 		
-		for(int x=x_start; x<=x_length; x++) {
-			for(int y=y_start; y<=y_length; y++) {
-				for(int z=z_start; z<=z_length; z++) {
+		for(int x=x_start; x<=x_end; x++) {
+			for(int y=y_start; y<=y_end; y++) {
+				for(int z=z_start; z<=z_end; z++) {
 					
 					Block b = world.getBlockAt(x,y,z);
 					

@@ -97,34 +97,33 @@ public class BcWand {
         World world = plugin.getServer().getWorld(cnfgWorld);
         Block pos1 = blockArr[0];
         Block pos2 = blockArr[1];
-        int x_start, x_length, y_start, y_length, z_start, z_length;
-        // Sorts the corners so the loops run upward. The "length" values are the inclusive end
-        // coordinates, not sizes.
+        int x_start, x_end, y_start, y_end, z_start, z_end;
+        // Sorts the corners so the loops run upward. The "end" values are inclusive.
         if (pos1.getX() <= pos2.getX()) {
             x_start = pos1.getX();
-            x_length = pos2.getX();
+            x_end = pos2.getX();
         } else {
             x_start = pos2.getX();
-            x_length = pos1.getX();
+            x_end = pos1.getX();
         }
         if (pos1.getY() <= pos2.getY()) {
             y_start = pos1.getY();
-            y_length = pos2.getY();
+            y_end = pos2.getY();
         } else {
             y_start = pos2.getY();
-            y_length = pos1.getY();
+            y_end = pos1.getY();
         }
         if (pos1.getZ() <= pos2.getZ()) {
             z_start = pos1.getZ();
-            z_length = pos2.getZ();
+            z_end = pos2.getZ();
         } else {
             z_start = pos2.getZ();
-            z_length = pos1.getZ();
+            z_end = pos1.getZ();
         }
         // Walls on both z sides
         for (int z = 0; z < 2; z++) {
-            for (int x = x_start; x <= x_length; x++) {
-                for (int y = y_start; y <= y_length; y++) {
+            for (int x = x_start; x <= x_end; x++) {
+                for (int y = y_start; y <= y_end; y++) {
                     // blockArr[z] supplies only the z of one wall face. Corner columns are visited
                     // again by the x-side loop; by then they hold no bedrock, so the second pass
                     // changes nothing.
@@ -140,8 +139,8 @@ public class BcWand {
         }
         // Walls on both x sides
         for (int x = 0; x < 2; x++) {
-            for (int z = z_start; z <= z_length; z++) {
-                for (int y = y_start; y <= y_length; y++) {
+            for (int z = z_start; z <= z_end; z++) {
+                for (int y = y_start; y <= y_end; y++) {
                     Block b = world.getBlockAt(blockArr[x].getX(), y, z);
                     if (b.getType() == Material.BEDROCK) {
                         b.setTypeIdAndData(0, (byte) 0, false);
@@ -160,32 +159,32 @@ public class BcWand {
         World world = plugin.getServer().getWorld(cnfgWorld);
         Block pos1 = blockArr[0];
         Block pos2 = blockArr[1];
-        int x_start, x_length, y_start, y_length, z_start, z_length;
+        int x_start, x_end, y_start, y_end, z_start, z_end;
         if (pos1.getX() <= pos2.getX()) {
             x_start = pos1.getX();
-            x_length = pos2.getX();
+            x_end = pos2.getX();
         } else {
             x_start = pos2.getX();
-            x_length = pos1.getX();
+            x_end = pos1.getX();
         }
         if (pos1.getY() <= pos2.getY()) {
             y_start = pos1.getY();
-            y_length = pos2.getY();
+            y_end = pos2.getY();
         } else {
             y_start = pos2.getY();
-            y_length = pos1.getY();
+            y_end = pos1.getY();
         }
         if (pos1.getZ() <= pos2.getZ()) {
             z_start = pos1.getZ();
-            z_length = pos2.getZ();
+            z_end = pos2.getZ();
         } else {
             z_start = pos2.getZ();
-            z_length = pos1.getZ();
+            z_end = pos1.getZ();
         }
         // Walls on both z sides
         for (int z = 0; z < 2; z++) {
-            for (int x = x_start; x <= x_length; x++) {
-                for (int y = y_start; y <= y_length; y++) {
+            for (int x = x_start; x <= x_end; x++) {
+                for (int y = y_start; y <= y_end; y++) {
                     Block b = world.getBlockAt(x, y, blockArr[z].getZ());
                     // Only air is filled, so existing blocks on the wall plane stay. Id 7 is the
                     // bedrock that deleteWall looks for.
@@ -197,8 +196,8 @@ public class BcWand {
         }
         // Walls on both x sides
         for (int x = 0; x < 2; x++) {
-            for (int z = z_start; z <= z_length; z++) {
-                for (int y = y_start; y <= y_length; y++) {
+            for (int z = z_start; z <= z_end; z++) {
+                for (int y = y_start; y <= y_end; y++) {
                     Block b = world.getBlockAt(blockArr[x].getX(), y, z);
                     if (b.getType() == Material.AIR) {
                         b.setTypeIdAndData(7, (byte) 0, false);
