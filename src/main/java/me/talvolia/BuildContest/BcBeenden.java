@@ -25,13 +25,13 @@ public class BcBeenden {
 		
 		plugin.setActive(false);
 		
-		ProtectedRegion bw = getWorldGuard().getRegionManager(world).getRegion("__buildcontest__");
-		if (bw == null) {
+		ProtectedRegion globalRegion = getWorldGuard().getRegionManager(world).getRegion("__buildcontest__");
+		if (globalRegion == null) {
 			sender.sendMessage(ChatColor.DARK_PURPLE + plugin.getConfig().getString("messages.error.globalregion"));
 		} else {
 			// A higher priority makes this region's flags win over overlapping regions of lower
 			// priority. BcReset sets it back to -5.
-			bw.setPriority(25);
+			globalRegion.setPriority(25);
 		}
 		
         // The save runs even when the global region is missing. A failed save is reported, but

@@ -44,12 +44,12 @@ public class BcReset {
 		// Saves on its own. The save below persists the priority change.
 		new BcRemoveOwner(sender, plugin);
 		
-		ProtectedRegion gs = getWorldGuard().getRegionManager(world).getRegion("__buildcontest__");
-		if (gs == null) {
+		ProtectedRegion globalRegion = getWorldGuard().getRegionManager(world).getRegion("__buildcontest__");
+		if (globalRegion == null) {
 			sender.sendMessage(ChatColor.DARK_PURPLE + plugin.getConfig().getString("messages.error.globalregion"));
 		} else {
 			// This undoes the priority of 25 that BcBeenden sets when the contest ends.
-			gs.setPriority(-5);
+			globalRegion.setPriority(-5);
 		}
 		
         try {
