@@ -15,7 +15,6 @@ import org.bukkit.command.CommandSender;
  */
 public class BcGsReset {
     
-	@SuppressWarnings("deprecation")
 	private ProtectedRegion rg;
 
 	public ProtectedRegion getRegion(BuildContest plugin) {
@@ -62,8 +61,7 @@ public class BcGsReset {
 		Block p1 = world.getBlockAt(x1, y1, z1);
 		Block p2 = world.getBlockAt(x2, y2, z2);
 		
-		Block[] p = {p1, p2};
-		return p;
+		return new Block[]{p1, p2};
 	}
 	
 	@SuppressWarnings("deprecation")

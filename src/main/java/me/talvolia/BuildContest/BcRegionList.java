@@ -28,15 +28,7 @@ public class BcRegionList {
 			Collection<ProtectedRegion> rgs = getWorldGuard().getRegionManager(world).getRegions().values();
 			
 			// The copy into an array means later calls work on this snapshot.
-			Object[] obj = rgs.toArray();
-			
-			ProtectedRegion rg[] = new ProtectedRegion[obj.length];
-			
-			for (int i=0; i<obj.length; i++) {
-				rg[i] = (ProtectedRegion) obj[i];
-			}
-			
-			this.regions = rg;
+			this.regions = rgs.toArray(new ProtectedRegion[0]);
 		} else {
 			System.out.println("[BuildContest]: There are no plots in your contest world");
 			this.regions = null;

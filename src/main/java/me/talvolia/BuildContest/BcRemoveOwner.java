@@ -29,9 +29,7 @@ public class BcRemoveOwner {
 			ProtectedRegion r = rgs.get(i);
 			
 			// Owners and members each get their own empty domain.
-			DefaultDomain ow = new DefaultDomain();
-			
-			r.setOwners(ow);
+			r.setOwners(new DefaultDomain());
 			r.setMembers(new DefaultDomain());
 		}
 		

@@ -62,7 +62,7 @@ public class BcResults {
 		
 		// Averages round half up: votes 7 and 8 give 7.5, shown as 8; votes 7, 7 and 8 give 7.33,
 		// shown as 7. An empty map gives 0/0, which Math.round turns into 0.
-		ergebnis = Math.round((float)ergebnis/(float)länge);
+		ergebnis = Math.round((float)ergebnis/länge);
 		
 		return ergebnis;
 	}

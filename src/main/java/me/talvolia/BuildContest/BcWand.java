@@ -84,8 +84,7 @@ public class BcWand {
         // then throws.
         Block p1 = world.getBlockAt(x1, y1, z1);
         Block p2 = world.getBlockAt(x2, y2, z2);
-        Block[] p = new Block[]{p1, p2};
-        return p;
+        return new Block[]{p1, p2};
     }
     public void deleteWall(CommandSender sender, BuildContest plugin){
         Block[] blockArr = getWallArea(plugin);

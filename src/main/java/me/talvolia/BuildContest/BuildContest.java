@@ -194,8 +194,7 @@ public class BuildContest extends JavaPlugin {
         String path = getDataFolder()+File.separator+"count.bc";
         
         try {
-            ObjectOutputStream oos;
-            oos = new ObjectOutputStream(new FileOutputStream(path));
+            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path));
             // Java serialization. If the map's type changes, old files no longer load and
             // loadCount starts empty.
             oos.writeObject(count);
